@@ -326,7 +326,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		if (gameKeyboardListener != null) {
 			// Delete and enter carry icons and no label. They must be matched before the label
 			// lookup, whose charAt would fail on a null label.
-			if (primaryCode == KEYCODE_DELETE) {
+			if (primaryCode == Keyboard.KEYCODE_DELETE) {
 				gameKeyboardListener.onDeleteKeyPressed();
 			} else if (primaryCode == -4) {
 				gameKeyboardListener.onEnterKeyPressed();

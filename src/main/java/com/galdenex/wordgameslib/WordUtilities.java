@@ -22,7 +22,7 @@ public class WordUtilities {
             return "No proper names, contractions, or abbreviations allowed";
         }
 
-        if (WordUtilities.WORDS.isWordInCategory(word, Words.DISALLOWED_WORDS)) {
+        if (WordUtilities.WORDS.isWordInCategory(word, Words.OFFENSIVE_WORDS)) {
             return "Really?  This is a family game!";
         }
 

@@ -927,7 +927,7 @@ public class GameActivity extends AbstractWordSpookActivity
 
         private RepeatLettersClue() {
             super("Repeat Letters",
-                  "RL",
+                  "RPL",
                   50,
                   2,
                   "Shows whether any letter is used more than once in the the secret word");

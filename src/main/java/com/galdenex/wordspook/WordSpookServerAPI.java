@@ -79,7 +79,7 @@ class WordSpookServerAPI {
      */
     private JSONObject send(String action, String... postFields) {
         try {
-            URL url = new URL(WORD_SPOOK_API_URL);
+            URL url = new URL(System.getProperty("wordspook.serverUrl", WORD_SPOOK_API_URL));
             URLConnection connection = url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
