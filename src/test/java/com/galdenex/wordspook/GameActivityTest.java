@@ -140,17 +140,6 @@ public class GameActivityTest extends WordSpookTestCase {
         assertEquals("", board.getNoLetters() + board.getYesLetters());
     }
 
-    private static View clueRow(View clues, int row) {
-        ListView list = clues.findViewById(R.id.clueList);
-        return list.getAdapter().getView(row, null, list);
-    }
-
-    private static void pickClue(View clues, int row) {
-        ListView list = clues.findViewById(R.id.clueList);
-        list.performItemClick(null, row, row);
-        idle();
-    }
-
     @Test
     public void cluesCostCoinsAndShowTheirText() {
         prefs().edit().putInt("wordspook.numCoinsEarned", 60).commit();

@@ -22,7 +22,7 @@ public class ServerTest extends WordSpookTestCase {
         prefs().edit().putInt("wordspook.numCoinsEarned", 100).commit();
         GameActivity game = startGame("CART");
         clickText(game, "Clue");
-        ((android.widget.ListView) dialog(game, "clue").findViewById(R.id.clueList)).performItemClick(null, 1, 1);
+        pickClue(dialog(game, "clue"), 1);
         click(dialog(game, "yesno"), R.id.yesButton);
         type(game, "MOLE\nTIDE\nCART\n");
         assertArrayEquals(new int[] {1, 3 + 2}, serverStatsFor("CART"));

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdenex.gameserver.GameServerStandIn;
@@ -95,6 +96,19 @@ public abstract class WordSpookTestCase {
         ArrayList<View> views = new ArrayList<View>();
         activity.findViewById(android.R.id.content).findViewsWithText(views, shown, View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
+        idle();
+    }
+
+    /** A row of the clue dialog's list, as its adapter shows it. */
+    static View clueRow(View clues, int row) {
+        ListView list = clues.findViewById(R.id.clueList);
+        return list.getAdapter().getView(row, null, list);
+    }
+
+    /** Picks a row of the clue dialog's list, as a player taps it. */
+    static void pickClue(View clues, int row) {
+        ListView list = clues.findViewById(R.id.clueList);
+        list.performItemClick(null, row, row);
         idle();
     }
 
