@@ -158,6 +158,8 @@ class PlayerStats {
             Logger.d(LOGTAG, "Promotion! " + this.recentPromotion);
         }
         
+        this.numCoinsEarned += coinsEarned;
+        
         // Save to disk
         this.saveToPreferences(context);
         
@@ -175,8 +177,6 @@ class PlayerStats {
         } else {
             Logger.d(LOGTAG, "NOT saving game result events to the cloud (not signed in)");
         }
-        
-        this.numCoinsEarned += coinsEarned;
     }
     
     

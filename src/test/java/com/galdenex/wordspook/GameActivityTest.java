@@ -93,6 +93,11 @@ public class GameActivityTest extends WordSpookTestCase {
         assertEquals("You have been promoted to Rookie.", text(promotion, R.id.promotionMessageText));
         assertEquals("You earned 115", text(promotion, R.id.promotionCoinsText));
         assertEquals("Rookie", text(home, R.id.rankNameText));
+        assertEquals("165", text(home, R.id.mainCoinsText));
+
+        // A restart reads the player afresh from the preferences.
+        ReflectionHelpers.setStaticField(PlayerStats.class, "instance", null);
+        assertEquals("165", text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mainCoinsText));
     }
 
     @Test
