@@ -60,7 +60,7 @@ abstract class Clue {
 	 */
 	public String toString() {
 		return"Clue[abb=" + this.abbreviation + ",name=" + this.name
-		+ ",cost=" + this.cost;
+		+ ",cost=" + this.cost + "]";
 
 	}
 

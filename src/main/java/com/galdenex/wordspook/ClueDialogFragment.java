@@ -20,7 +20,8 @@ import android.widget.TextView;
  */
 public class ClueDialogFragment extends DialogFragment {
     /**
-     * Set by newInstance and used for clue choices, selections and coin lookups.
+     * Set by newInstance, and again in onCreateView for a copy that the system recreates; used for
+     * clue choices, selections and coin lookups.
      */
     private GameActivity activity;
     private ClueListAdapter clueListAdapter;
@@ -46,6 +47,7 @@ public class ClueDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (GameActivity) getActivity();
         View view = inflater.inflate(R.layout.clue_dialog, container, false);
         final ListView listView = view.findViewById(R.id.clueList);
 

@@ -283,9 +283,9 @@ public class GuessView implements GameKeyboardListener, WordSpookPreferenceNames
 
         // Restore the letters in the guess view if they are still there
         for (int index = 0; index < 4; index++) {
-            letter = prefs.getString("wordspook.game.letter." + index, " ").charAt(0);
+            letter = prefs.getString("wordspook.game.letter." + index, String.valueOf(BLANK)).charAt(0);
 
-            // A stored '0' is treated as an empty box.
+            // A stored '0', or no stored letter, is treated as an empty box.
             if (letter != BLANK) {
                 this.setLetter(index, letter);
 

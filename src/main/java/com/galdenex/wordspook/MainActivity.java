@@ -76,7 +76,6 @@ public class MainActivity
 
         // Until a server reply arrives through handleAllStats(), this shows the fields' current
         // values, which start at 0 and so display "?".
-        updatePlayerStatsUI();
         updateAllStatsUI();
 
         // The logic for the play button's image is:
@@ -96,6 +95,8 @@ public class MainActivity
         else {
             currentGameType = GameType.NONE;
         }
+        // After the game type, which picks the friend button's image.
+        updatePlayerStatsUI();
         int resourceId = gameInProgress ? R.drawable.resume : R.drawable.play;
         Drawable button2Image = ResourcesCompat.getDrawable(getResources(), resourceId, null);
         ImageButton button2 = (ImageButton) findViewById(R.id.buttonPlay);

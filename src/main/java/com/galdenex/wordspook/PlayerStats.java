@@ -484,6 +484,7 @@ class PlayerStats {
                                     Logger.d(LOGTAG, "loaded event " + event.getName() + " = " + event.getValue());
                                     mergeEventIntoStats(eventsClient, event);
                                 }
+                                eventBuffer.release();
                             }
 
                             // Earned and spent are merged separately, so the cloud can bring in
@@ -602,9 +603,9 @@ class PlayerStats {
      */
     void signOut(final Activity activity, final GooglePlayListener listener) {
         Logger.d(LOGTAG, "signOut()");
-        // The cleared flag reaches preferences only with the next save, e.g. from addGameResult()
-        // or useCoins().
+        // Saved at once, so a restart does not sign in silently again.
         this.autoSignIn = false;
+        this.saveToPreferences(activity);
         googleSignInClient.signOut().addOnCompleteListener(
                 activity, new OnCompleteListener<Void>() {
                     @Override

@@ -320,9 +320,9 @@ class WordSpookRank {
     }
 
     boolean isHighestRank() {
-        // highestRank is the Impossible rank, so this is false for Hero and for every rank the
-        // loop in getRank can return.
-        return this.equals(highestRank);
+        // highestRank is the unreachable Impossible rank, so the top rank that getRank can return,
+        // Hero, is the one whose range runs to Integer.MAX_VALUE.
+        return this.nextRankStars == Integer.MAX_VALUE;
     }
 
     @Override

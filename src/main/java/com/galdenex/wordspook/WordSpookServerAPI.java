@@ -119,6 +119,7 @@ class WordSpookServerAPI {
                 while ((read = is.read(buf)) != -1) {
                     baos.write(buf, 0, read);
                 }
+                is.close();
                 String result = new String(baos.toByteArray());
                 try {
                     JSONObject resultJSON = new JSONObject(result);

@@ -58,6 +58,17 @@ public class MainActivityTest extends WordSpookTestCase {
 
         home.findViewById(R.id.btn_friend).performClick();
         assertTrue(next(home).getBooleanExtra(GameActivity.EXTRA_IS_FRIEND_GAME, false));
+
+        prefs().edit().putString("wordspook.game.secretWord", "CART").putBoolean("wordspook.game.isFriend", true).commit();
+        assertEquals(R.drawable.friend_resume, drawableOf(home().getWindow().getDecorView(), R.id.btn_friend));
+    }
+
+    @Test
+    public void theTopRankShowsOnlyTheStarCount() {
+        prefs().edit().putInt("wordspook.numGames", 400).putInt("wordspook.numStars", 2500).commit();
+        MainActivity home = home();
+        assertEquals("Hero", text(home, R.id.rankNameText));
+        assertEquals("2,500", text(home, R.id.mainStarsText));
     }
 
     @Test

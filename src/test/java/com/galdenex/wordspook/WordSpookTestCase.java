@@ -56,11 +56,9 @@ public abstract class WordSpookTestCase {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Saves a game in progress, with no guess yet, on this secret word. */
+    /** Saves a game in progress, with no guess and no typed letter yet, on this secret word. */
     static void saveGame(String secretWord) {
-        SharedPreferences.Editor saved = prefs().edit().putString("wordspook.game.secretWord", secretWord);
-        for (int i = 0; i < 4; i++) saved.putString("wordspook.game.letter." + i, "0");
-        saved.commit();
+        prefs().edit().putString("wordspook.game.secretWord", secretWord).commit();
     }
 
     /** A game screen resuming a saved game with this secret word. */

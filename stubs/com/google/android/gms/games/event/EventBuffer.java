@@ -21,4 +21,8 @@ public class EventBuffer {
     public Event get(int i) {
         return events.get(i);
     }
+
+    /** Holds no native data here, so there is nothing to free. */
+    public void release() {
+    }
 }
