@@ -84,6 +84,7 @@ public abstract class AbstractServerTester {
 				byte[] b = new byte[512];
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				while ((len=inputStream.read(b)) != -1) baos.write(b, 0, len);
+				inputStream.close();
 				rr.jsonString = new String(baos.toByteArray());
 			}
 		}

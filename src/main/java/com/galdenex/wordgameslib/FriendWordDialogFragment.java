@@ -50,12 +50,15 @@ public class FriendWordDialogFragment extends DialogFragment {
     
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Taken again from the host, since a copy that the system recreates has neither.
+		callingActivity = getActivity();
+		listener = (FriendSecretWordListener) callingActivity;
 		View view = inflater.inflate(R.layout.friendword, container, false);
 
 		final EditText editText = (EditText)view.findViewById(R.id.friendWordEditText);
 		editText.setText("");
 		editText.requestFocus();
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		editText.setOnEditorActionListener(new OnEditorActionListener() {
 			// Any editor action, not only Done, triggers validation; returning true consumes the
 			// action.

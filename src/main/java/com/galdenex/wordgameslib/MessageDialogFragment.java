@@ -25,12 +25,24 @@ public class MessageDialogFragment extends DialogFragment {
         return frag;
     }
 
+    /**
+     * The title and message live only in fields, which the system does not restore, so a copy that
+     * it recreates, as after a configuration change, is closed at once.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog is built and shown here. The view returned by onCreateView becomes its
-        // content.
-        return new AlertDialog.Builder(getActivity()).show();
+        // Built but not shown: the view returned by onCreateView replaces the alert's content,
+        // then the fragment shows the dialog once.
+        Dialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.create();
+        return dialog;
     }
 
     @Override

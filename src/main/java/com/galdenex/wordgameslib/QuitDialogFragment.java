@@ -28,10 +28,23 @@ public class QuitDialogFragment extends DialogFragment {
         return frag;
     }
 
+    /**
+     * The word and the listeners live only in fields, which the system does not restore, so a copy
+     * that it recreates, as after a configuration change, is closed at once.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new AlertDialog.Builder(getActivity()).show();
+        // Built but not shown: the fragment's view replaces the alert's content, then the fragment
+        // shows the dialog once.
+        Dialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.create();
 
         return dialog;
     }

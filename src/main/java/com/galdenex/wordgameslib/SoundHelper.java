@@ -25,7 +25,7 @@ public class SoundHelper {
     }
 
     /**
-     * Only the first call takes effect. Later calls keep the first context.
+     * Only the first call after construction or cleanup takes effect. Later calls keep its context.
      */
     public void initSounds(Context c) {
 
@@ -72,7 +72,8 @@ public class SoundHelper {
 
         Log.d(LOGTAG, "cleanup");
 
-        // Releases the pool and clears the index map. The initialized flag is not reset.
+        // Releases the pool and clears the index map; a later initSounds builds them again.
+        initialized = false;
         if (mSoundPool != null) {
             mSoundPool.release();
             mSoundPool = null;

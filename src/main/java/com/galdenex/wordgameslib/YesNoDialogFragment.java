@@ -65,11 +65,24 @@ public class YesNoDialogFragment extends DialogFragment {
         return f;
     }
 
+    /**
+     * The question and its listener live only in fields, which the system does not restore, so a
+     * copy that it recreates, as after a configuration change, is closed at once.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity())
-                .show();
+        // Built but not shown: the fragment's view replaces the alert's content, then the fragment
+        // shows the dialog once.
+        Dialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.create();
+        return dialog;
     }
 
     @Override

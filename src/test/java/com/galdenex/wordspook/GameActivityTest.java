@@ -20,6 +20,7 @@ import com.galdenex.wordgameslib.Words;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +141,7 @@ public class GameActivityTest extends WordSpookTestCase {
         game.findViewById(R.id.letterBoardC).performClick();
         game.findViewById(R.id.letterBoardC).performClick();
         clickText(game, "Clear");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("B", board.getNoLetters());
         click(dialog(game, "yesno"), R.id.yesButton);
         assertEquals("", board.getNoLetters() + board.getYesLetters());
@@ -213,6 +215,33 @@ public class GameActivityTest extends WordSpookTestCase {
         View clues = dialog(back, "clue");
         assertEquals(View.GONE, clueRow(clues, 2).findViewById(R.id.selectClueName).getVisibility());
         assertEquals(View.VISIBLE, clueRow(clues, 0).findViewById(R.id.selectClueName).getVisibility());
+    }
+
+    @Test
+    public void recreatingTheScreenKeepsTheClueDialogAndClosesThoseThatLostTheirListeners() {
+        prefs().edit().putInt("wordspook.numCoinsEarned", 50).commit();
+        saveGame("CART");
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        type(controller.get(), "MOLE\n");
+        clickText(controller.get(), "Clue");
+        pickClue(dialog(controller.get(), "clue"), 2);
+        // A configuration change recreates the screen and the dialogs it shows.
+        controller.recreate();
+        GameActivity game = controller.get();
+        assertNull(dialog(game, "yesno"));
+        pickClue(dialog(game, "clue"), 2);
+        click(dialog(game, "yesno"), R.id.yesButton);
+        assertEquals("0", text(dialog(game, "clue"), R.id.clueCoinsText));
+
+        clickText(game, "Quit");
+        click(dialog(game, "yesno"), R.id.yesButton);
+        saveGame("TIDE");
+        controller.recreate();
+        assertNull(dialog(controller.get(), "quit"));
+        type(controller.get(), "TIDE\n");
+        assertNotNull(dialog(controller.get(), "windialog"));
+        controller.recreate();
+        assertNull(dialog(controller.get(), "windialog"));
     }
 
     @Test
