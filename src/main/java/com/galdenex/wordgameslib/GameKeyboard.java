@@ -193,8 +193,8 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	    	key.gap = mDefaultHorizontalGap;
 	    	key.repeatable = true;
 	    	key.icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.sym_keyboard_return, null);
-	    	// Must stay equal to the -4 that onKey tests for the enter key.
-	    	key.codes = new int[] { -4 }; 
+	    	// Must stay equal to the KEYCODE_DONE that onKey tests for the enter key.
+	    	key.codes = new int[] { KEYCODE_DONE }; 
 		    
 		    // With zero gaps this is 10 * keyWidth, e.g. 1080 for 108 px keys.
 		    mTotalWidth = (1 * mDefaultHorizontalGap) + (10 * keyWidth) + (10 * mDefaultHorizontalGap);
@@ -328,7 +328,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 			// lookup, whose charAt would fail on a null label.
 			if (primaryCode == Keyboard.KEYCODE_DELETE) {
 				gameKeyboardListener.onDeleteKeyPressed();
-			} else if (primaryCode == -4) {
+			} else if (primaryCode == Keyboard.KEYCODE_DONE) {
 				gameKeyboardListener.onEnterKeyPressed();
 			} else {
 			

@@ -374,7 +374,7 @@ public class GameActivity extends AbstractWordSpookActivity
     private void handleWinningGuess() {
         Logger.d(LOGTAG, "Winner! gameState = NOT_PLAYING");
         if (soundEffectsEnabled && soundHelper != null) {
-            soundHelper.playSound(2);
+            soundHelper.playSound(TADA_SOUND_ID);
         }
         // The state is set before the win dialog appears, so a pause now saves nothing and the
         // next onResume starts a new game.
@@ -382,7 +382,7 @@ public class GameActivity extends AbstractWordSpookActivity
         // The secret word itself is added, so the winning guess counts in numGuesses.
         addGuess(secretWord);
         if (soundEffectsEnabled && soundHelper != null) {
-            soundHelper.playSound(2);
+            soundHelper.playSound(TADA_SOUND_ID);
         }
         
         int numGuesses = guesses.size();
@@ -511,15 +511,15 @@ public class GameActivity extends AbstractWordSpookActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The defaults are: winning sound off, keyboard click on, obscure words off and reveal on
         // quit on.
-        this.soundEffectsEnabled = prefs.getBoolean("wordspook.winningSound", false);
-        this.keyboardClickEnabled = prefs.getBoolean("wordspook.keyboardClick", true);
+        this.soundEffectsEnabled = prefs.getBoolean(WINNING_SOUND, false);
+        this.keyboardClickEnabled = prefs.getBoolean(KEYBOARD_CLICK, true);
         if (keyboard != null) {
             keyboard.setSoundEnabled(this.keyboardClickEnabled);
         }
         // This affects the next random word picked. Obscure secret words also double the coins for
         // a win.
-        WORDS.setRandomWordCanBeObscure(prefs.getBoolean("wordspook.obscureWords", false));
-        this.revealSecretWordOnQuit = prefs.getBoolean("wordspook.revealOnQuit", true);
+        WORDS.setRandomWordCanBeObscure(prefs.getBoolean(OBSCURE_WORDS, false));
+        this.revealSecretWordOnQuit = prefs.getBoolean(REVEAL_ON_QUIT, true);
     }
     
     private void loadStateFromPreferences() {
@@ -528,7 +528,7 @@ public class GameActivity extends AbstractWordSpookActivity
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         // A saved secret word marks a saved game in progress. Without it, none of the other saved
         // values are read.
-        String word = p.getString("wordspook.game.secretWord", null);
+        String word = p.getString(GAME_SECRET_WORD, null);
         
         guesses.clear();
         
@@ -537,7 +537,7 @@ public class GameActivity extends AbstractWordSpookActivity
             Logger.d(LOGTAG, "*** Have saved state");
             hasState = true;
             secretWord = word;
-			String guessStr = p.getString("wordspook.game.guesses", null);
+			String guessStr = p.getString(GAME_GUESSES, null);
 			Logger.d(LOGTAG, "*** guesses = " + guesses);
 			if (guessStr != null && guessStr.length() > 0) {
 				// Guesses are saved newest first, joined by colons. Replaying them from last to
@@ -554,12 +554,12 @@ public class GameActivity extends AbstractWordSpookActivity
 
         if (hasState) {
             Logger.d(LOGTAG, "Loading game in progress:");
-        	friendGame = p.getBoolean("wordspook.game.isFriend", false);
-            totalGamesWithThisSecretWord = p.getInt("wordspook.wordStats.totalGames", -1);
-            averageGuessesForThisSecretWord = p.getFloat("wordspook.wordStats.avgGuesses", -1f);
-            cheated = p.getBoolean("wordspook.game.cheated", false);
-            letterBoard.setYesLetters(p.getString("wordspook.game.yesLetters", ""));
-            letterBoard.setNoLetters(p.getString("wordspook.game.noLetters", ""));
+        	friendGame = p.getBoolean(GAME_IS_FRIEND, false);
+            totalGamesWithThisSecretWord = p.getInt(GAME_WORD_TOTAL_GAMES, -1);
+            averageGuessesForThisSecretWord = p.getFloat(GAME_WORD_AVG_GUESSES, -1f);
+            cheated = p.getBoolean(GAME_CHEATED, false);
+            letterBoard.setYesLetters(p.getString(GAME_YES_LETTERS, ""));
+            letterBoard.setNoLetters(p.getString(GAME_NO_LETTERS, ""));
             Logger.d(LOGTAG, "  friendGame: " + friendGame);
             Logger.d(LOGTAG, "  totalGames: " + totalGamesWithThisSecretWord);
             Logger.d(LOGTAG, "  averageGuesses: " + averageGuessesForThisSecretWord);
@@ -569,7 +569,7 @@ public class GameActivity extends AbstractWordSpookActivity
             // A restored game is always PLAYING, whatever state the activity held before.
             gameState = GameState.PLAYING;
             guessesArrayAdapter.notifyDataSetChanged();
-   			String clues = p.getString("wordspook.game.cluesPurchased", null);
+   			String clues = p.getString(GAME_CLUES_PURCHASED, null);
    			Logger.d(LOGTAG, "***     clues = " + clues);
    			if (clues != null && !clues.isEmpty()) {
     			// split takes a regex, so the bar must be escaped. Entries that match no clue are
@@ -594,18 +594,18 @@ public class GameActivity extends AbstractWordSpookActivity
         // quit game therefore can't come back, and onPause writes the keys again only while
         // PLAYING.
         SharedPreferences.Editor e = p.edit();
-        e.remove("wordspook.game.secretWord");
-        e.remove("wordspook.game.numGuesses");
-        e.remove("wordspook.game.guesses");
-        e.remove("wordspook.game.isFriend");
-        e.remove("wordspook.wordStats.totalGames");
-        e.remove("wordspook.wordStats.avgGuesses");
-        e.remove("wordspook.game.cheated");
-        e.remove("wordspook.game.cluesPurchased");
-        e.remove("wordspook.game.yesLetters");
-        e.remove("wordspook.game.noLetters");
+        e.remove(GAME_SECRET_WORD);
+        e.remove(GAME_NUM_GUESSES);
+        e.remove(GAME_GUESSES);
+        e.remove(GAME_IS_FRIEND);
+        e.remove(GAME_WORD_TOTAL_GAMES);
+        e.remove(GAME_WORD_AVG_GUESSES);
+        e.remove(GAME_CHEATED);
+        e.remove(GAME_CLUES_PURCHASED);
+        e.remove(GAME_YES_LETTERS);
+        e.remove(GAME_NO_LETTERS);
         for (int i = 0; i < 4; i++) {
-            e.remove("wordspook.game.letter." + i);
+            e.remove(GAME_LETTER + i);
         }
         e.apply();
         
@@ -637,13 +637,13 @@ public class GameActivity extends AbstractWordSpookActivity
 
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor e = p.edit();
-        e.putString("wordspook.game.secretWord", secretWord);
-        e.putBoolean("wordspook.game.isFriend", friendGame);
-        e.putInt("wordspook.wordStats.totalGames", totalGamesWithThisSecretWord);
-        e.putFloat("wordspook.wordStats.avgGuesses", averageGuessesForThisSecretWord);
-        e.putBoolean("wordspook.game.cheated", cheated);
-        e.putString("wordspook.game.yesLetters", letterBoard.getYesLetters());
-        e.putString("wordspook.game.noLetters", letterBoard.getNoLetters());
+        e.putString(GAME_SECRET_WORD, secretWord);
+        e.putBoolean(GAME_IS_FRIEND, friendGame);
+        e.putInt(GAME_WORD_TOTAL_GAMES, totalGamesWithThisSecretWord);
+        e.putFloat(GAME_WORD_AVG_GUESSES, averageGuessesForThisSecretWord);
+        e.putBoolean(GAME_CHEATED, cheated);
+        e.putString(GAME_YES_LETTERS, letterBoard.getYesLetters());
+        e.putString(GAME_NO_LETTERS, letterBoard.getNoLetters());
         
         StringBuilder sb = new StringBuilder();
         for (Guess g : guesses) {
@@ -651,7 +651,7 @@ public class GameActivity extends AbstractWordSpookActivity
             if (sb.length() > 0) sb.append(":");
             sb.append(g.getWord());
         }
-        e.putString("wordspook.game.guesses", sb.toString());
+        e.putString(GAME_GUESSES, sb.toString());
         Logger.d(LOGTAG, "  guesses: " + sb.toString());
         
         // The clue key is left out when no clues were bought, and loading treats a missing key as
@@ -663,7 +663,7 @@ public class GameActivity extends AbstractWordSpookActivity
     	        sb.append(clue.getAbbreviation());
         	}
         	Logger.d(LOGTAG, "  clues: " + sb.toString());
-        	e.putString("wordspook.game.cluesPurchased", sb.toString());
+        	e.putString(GAME_CLUES_PURCHASED, sb.toString());
         } else {
             Logger.d(LOGTAG, "  clues: NONE");
         }

@@ -269,7 +269,7 @@ public class GuessView implements GameKeyboardListener, WordSpookPreferenceNames
         for (int index = 0; index < 4; index++) {
             // Each slot is saved as a one-character string, with an empty slot saved as "0". The
             // caller must commit the editor.
-            editor.putString("wordspook.game.letter." + index, "" + this.letters[index]);
+            editor.putString(GAME_LETTER + index, "" + this.letters[index]);
         }
     }
 
@@ -283,7 +283,7 @@ public class GuessView implements GameKeyboardListener, WordSpookPreferenceNames
 
         // Restore the letters in the guess view if they are still there
         for (int index = 0; index < 4; index++) {
-            letter = prefs.getString("wordspook.game.letter." + index, String.valueOf(BLANK)).charAt(0);
+            letter = prefs.getString(GAME_LETTER + index, String.valueOf(BLANK)).charAt(0);
 
             // A stored '0', or no stored letter, is treated as an empty box.
             if (letter != BLANK) {

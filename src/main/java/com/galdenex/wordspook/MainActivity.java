@@ -83,9 +83,9 @@ public class MainActivity
         // - Otherwise show "Play"
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // A game counts as in progress just when this key is present; its value is not read here.
-        String serializedGame = preferences.getString("wordspook.game.secretWord", null);
+        String serializedGame = preferences.getString(GAME_SECRET_WORD, null);
         boolean gameInProgress = (serializedGame != null);
-        boolean isFriendGame = preferences.getBoolean("wordspook.game.isFriend", false);
+        boolean isFriendGame = preferences.getBoolean(GAME_IS_FRIEND, false);
         Logger.d(LOGTAG, "IN MainActivity.onResume(): isFriendGame=" + isFriendGame);
         if (gameInProgress) {
             // Friend-game state comes from the saved flag, which defaults to false, so a saved
@@ -124,12 +124,12 @@ public class MainActivity
         final MainActivity me = this;
         PlayerStats playerStats = PlayerStats.getInstance(this);
         // Check to see if player can afford to unlock friend mode...
-        if (playerStats.getNumCoins() < 100) {
+        if (playerStats.getNumCoins() < PlayerStats.COST_FRIEND) {
             BuyDialogFragment.confirmBuy(
                     me,
                     "Unlock Friend Mode?",
                     "This feature allows you to choose a secret word for your friend to guess!",
-                    100,
+                    PlayerStats.COST_FRIEND,
                     BuyDialogFragment.SHOW_NEED_MORE_COINS
             );
         }
@@ -138,7 +138,7 @@ public class MainActivity
                     me,
                     "Unlock Friend Mode?",
                     "This feature allows you to choose a secret word for your friend to guess!",
-                    100,
+                    PlayerStats.COST_FRIEND,
                     new Runnable() {
                         @Override
                         public void run() {
