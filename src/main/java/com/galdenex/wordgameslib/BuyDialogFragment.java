@@ -83,7 +83,7 @@ public class BuyDialogFragment extends DialogFragment {
 		View view = inflater.inflate(R.layout.buy, container, false);
 		((TextView)view.findViewById(R.id.titleText)).setText(title);
 		((TextView)view.findViewById(R.id.messageText)).setText(message);
-		Button buyButton = (Button)view.findViewById(R.id.buyButton);
+		Button buyButton = view.findViewById(R.id.buyButton);
 		buyButton.setText(String.valueOf(cost));
 		buyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class BuyDialogFragment extends DialogFragment {
 				else Toast.makeText(getContext(), "Not enough coins!", Toast.LENGTH_SHORT).show();
 			}
 		});
-		Button cancelButton = (Button)view.findViewById(R.id.cancelButton);
+		Button cancelButton = view.findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

@@ -55,7 +55,7 @@ public class FriendWordDialogFragment extends DialogFragment {
 		listener = (FriendSecretWordListener) callingActivity;
 		View view = inflater.inflate(R.layout.friendword, container, false);
 
-		final EditText editText = (EditText)view.findViewById(R.id.friendWordEditText);
+		final EditText editText = view.findViewById(R.id.friendWordEditText);
 		editText.setText("");
 		editText.requestFocus();
 		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -67,13 +67,13 @@ public class FriendWordDialogFragment extends DialogFragment {
 			    return true;
 			}
 		});
-		Button okButton = (Button)view.findViewById(R.id.okButton);
+		Button okButton = view.findViewById(R.id.okButton);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				validateFriendWord(editText);
 			}
 		});
-		Button cancelButton = (Button)view.findViewById(R.id.cancelButton);
+		Button cancelButton = view.findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Cancelling ends the calling activity as well as the dialog.

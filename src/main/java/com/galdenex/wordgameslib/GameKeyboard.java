@@ -111,7 +111,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    	if (k == '<') {
 		    		key.codes = new int[] { KEYCODE_DELETE };
 		    	} else {
-		    		key.codes = new int[] { (int)k };
+		    		key.codes = new int[] { k };
 		    	}
 		    	
 		    	x = x + mDefaultHorizontalGap + keyWidth;
@@ -141,7 +141,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    	key.gap = mDefaultHorizontalGap;
 		    	key.repeatable = true;
 		    	key.label = String.valueOf(k);
-		    	key.codes = new int[] { (int)k };
+		    	key.codes = new int[] { k };
 		    	
 		    	x = x + mDefaultHorizontalGap + keyWidth;
 		    	
@@ -154,7 +154,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	    	// key widths.
 	    	key.x = (9 * keyWidth) + (9 * mDefaultHorizontalGap); 
 	    	key.y = y;
-	    	key.width = (int)((float)1 * (float)keyWidth);
+	    	key.width = keyWidth;
 	    	key.height = mDefaultHeight;
 	    	key.gap = mDefaultHorizontalGap;
 	    	key.repeatable = true;
@@ -176,7 +176,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    	key.gap = mDefaultHorizontalGap;
 		    	key.repeatable = true;
 		    	key.label = String.valueOf(k);
-		    	key.codes = new int[] { (int)k };
+		    	key.codes = new int[] { k };
 		    	
 		    	
 		    	x = x + mDefaultHorizontalGap + keyWidth;
@@ -188,7 +188,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	    	key.edgeFlags = EDGE_BOTTOM | EDGE_RIGHT;
 	    	key.x = (8 * keyWidth) + (8 * mDefaultHorizontalGap); 
 	    	key.y = y;
-	    	key.width = (int)((float)2 * (float)keyWidth);
+	    	key.width = 2 * keyWidth;
 	    	key.height = mDefaultHeight;
 	    	key.gap = mDefaultHorizontalGap;
 	    	key.repeatable = true;

@@ -27,7 +27,7 @@ public class Installation {
     private static void addRandomSeed(StringBuilder sb) {
         for (int i=0;i<5;i++) { 
             // 5 random a-f and 0-9 chars
-            int n = (int)(Math.random() * (double)16);
+            int n = (int)(Math.random() * 16);
             if (n < 10) { 
                 sb.append((char)(n + '0'));
             } else {

@@ -54,10 +54,10 @@ public class MessageDialogFragment extends DialogFragment {
         TextView tv;
         Button button;
 
-        tv = (TextView)v.findViewById(R.id.titleText);
+        tv = v.findViewById(R.id.titleText);
         tv.setText(title);
 
-        tv = (TextView)v.findViewById(R.id.messageText);
+        tv = v.findViewById(R.id.messageText);
         tv.setText(message);
 
         button = v.findViewById(R.id.okButton);

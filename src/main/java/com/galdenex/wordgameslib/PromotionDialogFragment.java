@@ -69,13 +69,13 @@ public class PromotionDialogFragment extends DialogFragment {
 
         // The rank name is placed inside the markup as given, shown bold in orange.
         html = "<html>You have been promoted to <font color='#ff9900'><b>"+newRankName+"</b></font>.</html>";
-        tv = (TextView)v.findViewById(R.id.promotionMessageText);
+        tv = v.findViewById(R.id.promotionMessageText);
         tv.setText(Html.fromHtml(html), TextView.BufferType.SPANNABLE);
 
         // Uses the default locale, so the digits follow the device's number format.
         String coinsMessage = String.format(Locale.getDefault(), "You earned %d", coinsAwarded);
 
-        tv = (TextView)v.findViewById(R.id.promotionCoinsText);
+        tv = v.findViewById(R.id.promotionCoinsText);
         tv.setText(coinsMessage);
 
         button = v.findViewById(R.id.promotionOkButton);

@@ -118,7 +118,7 @@ public class WinDialogFragment extends DialogFragment {
         sb.append("</html>");
         ((TextView)view.findViewById(R.id.winGameText)).setText(Html.fromHtml(sb.toString()), TextView.BufferType.SPANNABLE);
 
-        TextView coinsText = (TextView)view.findViewById(R.id.winCoinsText);
+        TextView coinsText = view.findViewById(R.id.winCoinsText);
         // Zero or negative coins hide the line with GONE, so it takes no space.
         if (gameResult.coinsAwarded > 0) {
             // The coin count uses the device locale, unlike the average above.
@@ -131,7 +131,7 @@ public class WinDialogFragment extends DialogFragment {
 
         // The dialog is dismissed before okListener runs. okListener must be non-null by the time
         // the button is tapped.
-        Button okButton = (Button)view.findViewById(R.id.okButton);
+        Button okButton = view.findViewById(R.id.okButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class WinDialogFragment extends DialogFragment {
         });
 
         // The okButton variable is reused here for the definition button.
-        okButton = (Button)view.findViewById(R.id.definitionButton);
+        okButton = view.findViewById(R.id.definitionButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public class YesNoDialogFragment extends DialogFragment {
 
         // Yes dismisses first and then runs yesListener, which must be non-null. The variable is
         // reused for No, which only dismisses and calls nothing.
-        Button okButton = (Button)view.findViewById(R.id.yesButton);
+        Button okButton = view.findViewById(R.id.yesButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class YesNoDialogFragment extends DialogFragment {
             }
         });
 
-        okButton = (Button)view.findViewById(R.id.noButton);
+        okButton = view.findViewById(R.id.noButton);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

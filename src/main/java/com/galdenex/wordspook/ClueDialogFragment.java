@@ -90,10 +90,10 @@ public class ClueDialogFragment extends DialogFragment {
         // getDialog and getWindow can each be null. The size is set before super.onResume so the
         // dialog spans the full width and fits its content in height.
         if (getDialog() != null && getDialog().getWindow() != null) {
-            ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getDialog().getWindow().setAttributes(params);
 
         }
 

@@ -44,11 +44,11 @@ class ClueListAdapter extends ArrayAdapter<Clue> {
             // Then store the views in the ViewHolder
             holder = new ViewHolder();
 
-            holder.icon = (ImageView)convertView.findViewById(R.id.selectClueIcon);
-            holder.nameText = (TextView)convertView.findViewById(R.id.selectClueName);
-            holder.descriptionText = (TextView)convertView.findViewById(R.id.selectClueDetails);
-            holder.costText = (TextView)convertView.findViewById(R.id.selectClueCost);
-            holder.coinsImage = (ImageView)convertView.findViewById(R.id.selectClueCoinsImage);
+            holder.icon = convertView.findViewById(R.id.selectClueIcon);
+            holder.nameText = convertView.findViewById(R.id.selectClueName);
+            holder.descriptionText = convertView.findViewById(R.id.selectClueDetails);
+            holder.costText = convertView.findViewById(R.id.selectClueCost);
+            holder.coinsImage = convertView.findViewById(R.id.selectClueCoinsImage);
 
             convertView.setTag(holder);
 

@@ -130,20 +130,20 @@ public class GameActivity extends AbstractWordSpookActivity
         }
         
         TextView[] guessTextViews = new TextView[4];
-        guessTextViews[0] = (TextView) findViewById(R.id.guessBox0);
-        guessTextViews[1] = (TextView) findViewById(R.id.guessBox1);
-        guessTextViews[2] = (TextView) findViewById(R.id.guessBox2);
-        guessTextViews[3] = (TextView) findViewById(R.id.guessBox3);
+        guessTextViews[0] = findViewById(R.id.guessBox0);
+        guessTextViews[1] = findViewById(R.id.guessBox1);
+        guessTextViews[2] = findViewById(R.id.guessBox2);
+        guessTextViews[3] = findViewById(R.id.guessBox3);
         this.guessView.setResources(guessTextViews, this.keyboard);
         this.guessView.setWordGuessedListener(this);
 
-        guessList = (ListView)findViewById(R.id.guessList);
+        guessList = findViewById(R.id.guessList);
         guessesArrayAdapter = new ArrayAdapter<Guess>(this, R.layout.guess_list_item_layout, guesses);
         if (guessList != null) {
             guessList.setAdapter(guessesArrayAdapter);
         }
 
-        guessCountText = (TextView)findViewById(R.id.guessesText);
+        guessCountText = findViewById(R.id.guessesText);
         
         if (savedInstanceState != null && savedInstanceState.containsKey(secretWord)) {
             WordSpookServerAPI.getInstance().getSecretWordStats(secretWord);
@@ -441,7 +441,7 @@ public class GameActivity extends AbstractWordSpookActivity
         }
         
         if (averageGuessesForThisSecretWord > 0.0 && starsAwarded < 5) {
-            double diff = averageGuessesForThisSecretWord - (double) numGuesses;
+            double diff = averageGuessesForThisSecretWord - numGuesses;
             if (diff >= 3.0) {
                 starsAwarded = 5;
             } else if (diff >= 1.5 && starsAwarded < 4) {

@@ -158,7 +158,7 @@ class LetterBoard {
             this.letter = letter;
             this.state = State.NORMAL;
 
-            this.button = (Button) container.findViewById(id);
+            this.button = container.findViewById(id);
             this.button.setOnClickListener(new LetterBoardButtonListener(this));
         }
 

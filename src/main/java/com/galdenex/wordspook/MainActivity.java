@@ -99,7 +99,7 @@ public class MainActivity
         updatePlayerStatsUI();
         int resourceId = gameInProgress ? R.drawable.resume : R.drawable.play;
         Drawable button2Image = ResourcesCompat.getDrawable(getResources(), resourceId, null);
-        ImageButton button2 = (ImageButton) findViewById(R.id.buttonPlay);
+        ImageButton button2 = findViewById(R.id.buttonPlay);
         button2.setImageDrawable(button2Image);
 
         // Request all-time stats from server (NOTE: returned stats update ui via handleAllStats)
@@ -236,14 +236,14 @@ public class MainActivity
         playerStats.unlockFriendMode(this);
         final int resourceId = R.drawable.friend;
         Drawable friendImage = ResourcesCompat.getDrawable(getResources(), resourceId, null);
-        ImageButton friendButton = (ImageButton) findViewById(R.id.btn_friend);
+        ImageButton friendButton = findViewById(R.id.btn_friend);
         friendButton.setImageDrawable(friendImage);
     }
 
     private void updateAllStatsUI() {
         DecimalFormat nf = new DecimalFormat("#,###");
-        TextView statsLine2 = (TextView) findViewById(R.id.mainStatsEveryoneGames);
-        TextView statsLine3 = (TextView) findViewById(R.id.mainStatsEveryoneGuesses);
+        TextView statsLine2 = findViewById(R.id.mainStatsEveryoneGames);
+        TextView statsLine3 = findViewById(R.id.mainStatsEveryoneGuesses);
         // Numbers show only above 1000 games, so exactly 1000 still shows "?". E.g. 12345 games
         // and 4.5 average display as "12,345" and "4.50"; Locale.ENGLISH keeps the decimal point a
         // dot.
@@ -265,19 +265,19 @@ public class MainActivity
         int numStarsForPlayerRank = playerRank.getNumStars();
         int numStarsForNextHigherRank = playerRank.getNextRankingStars();
         // Update rank, stars, avg guesses, and coins
-        ImageView rankImage = (ImageView) findViewById(R.id.mainRankImage);
+        ImageView rankImage = findViewById(R.id.mainRankImage);
         Drawable rankDrawable = ResourcesCompat.getDrawable(getResources(), playerRank.getImageId(), null);
         rankImage.setImageDrawable(rankDrawable);
         final int RANK_STRING_ID = R.id.rankNameText;
-        TextView rankText = (TextView) findViewById(RANK_STRING_ID);
+        TextView rankText = findViewById(RANK_STRING_ID);
         rankText.setText(playerRank.getName());
-        TextView statsLine2 = (TextView) findViewById(R.id.mainStatsYouGames);
+        TextView statsLine2 = findViewById(R.id.mainStatsYouGames);
         statsLine2.setText(String.valueOf(playerStats.getNumGames()));
-        TextView statsLine3 = (TextView) findViewById(R.id.mainStatsYouGuesses);
+        TextView statsLine3 = findViewById(R.id.mainStatsYouGuesses);
         statsLine3.setText(playerStats.getAvgGuessesString());
-        TextView coinsText = (TextView) findViewById(R.id.mainCoinsText);
+        TextView coinsText = findViewById(R.id.mainCoinsText);
         coinsText.setText(String.valueOf(playerStats.getNumCoins()));
-        TextView starsText = (TextView) findViewById(R.id.mainStarsText);
+        TextView starsText = findViewById(R.id.mainStarsText);
         if (playerRank.isHighestRank()) {
             starsText.setText(nf.format(playerStars));
         }
@@ -288,8 +288,8 @@ public class MainActivity
         }
         // Percent of the way from the current rank's stars to the next rank's. E.g. current rank
         // at 1000, next at 2000, player at 1250: 250 * 100 / 1000 = 25.
-        int progressPercent = (int) ((double)(playerStars - numStarsForPlayerRank) * 100.0 / (double)(numStarsForNextHigherRank - numStarsForPlayerRank));
-        ProgressBar starsBar = (ProgressBar) findViewById(R.id.mainStarsProgressBar);
+        int progressPercent = (int) ((playerStars - numStarsForPlayerRank) * 100.0 / (numStarsForNextHigherRank - numStarsForPlayerRank));
+        ProgressBar starsBar = findViewById(R.id.mainStarsProgressBar);
         starsBar.setProgress(progressPercent);
         Logger.d(LOGTAG, "Stats: " + playerStats);
         // Update friend image
@@ -307,7 +307,7 @@ public class MainActivity
                 buttonImage = ResourcesCompat.getDrawable(getResources(), R.drawable.friend, null);
             }
         }
-        ImageButton button = (ImageButton) findViewById(R.id.btn_friend);
+        ImageButton button = findViewById(R.id.btn_friend);
         button.setImageDrawable(buttonImage);
     }
 

@@ -223,13 +223,13 @@ class PlayerStats {
 
     private double getAvgGuesses() {
         
-        double dub;
+        double average;
         if (numGames > 0) {
-            dub = (int)((double)totalGuesses * 1.0 / numGames);
+            average = (int)((double)totalGuesses / numGames);
         } else {
-            dub = 0.0;
+            average = 0.0;
         }
-        return dub;
+        return average;
     }
 
     String getAvgGuessesString() {
@@ -237,8 +237,8 @@ class PlayerStats {
         if (numGames > 0) {
             // Locale.ENGLISH keeps a period as the decimal point on every device; 7 guesses over 3
             // games gives "2.33".
-            double dub = (double)totalGuesses * 1.0 / (double)numGames;
-            s = String.format(Locale.ENGLISH, "%.2f", dub);
+            double average = (double)totalGuesses / numGames;
+            s = String.format(Locale.ENGLISH, "%.2f", average);
             
         } else {
             // Player hasn't played yet
