@@ -59,26 +59,26 @@ public class AbstractWordGamesActivity extends FragmentActivity {
      */
     protected void showMessageDialog(String title, String message) {
 		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("messagedialog");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
-	    DialogFragment testFragment = MessageDialogFragment.newInstance(title, message);
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "messagedialog");
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
+	    DialogFragment dialogFragment = MessageDialogFragment.newInstance(title, message);
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "messagedialog");
     }	
 
     protected void showPromotionDialog(PromotionDialogFragment.PromotionDetails promoDetails) {
 		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("promotiondialog");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
-	    DialogFragment testFragment = PromotionDialogFragment.newInstance(promoDetails);
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "promotiondialog");
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
+	    DialogFragment dialogFragment = PromotionDialogFragment.newInstance(promoDetails);
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "promotiondialog");
     }	
 
 	/**
@@ -87,14 +87,14 @@ public class AbstractWordGamesActivity extends FragmentActivity {
      */
 	protected void showQuitDialog(final String secretWord) {
 		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("quit");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
 	    // The first action only closes the activity; the second also opens the word's definition
 	    // page.
-	    DialogFragment testFragment = QuitDialogFragment.newInstance(secretWord, new Runnable() {
+	    DialogFragment dialogFragment = QuitDialogFragment.newInstance(secretWord, new Runnable() {
 			@Override
 			public void run() {
 		   		finish();
@@ -104,8 +104,8 @@ public class AbstractWordGamesActivity extends FragmentActivity {
 		   		finish();
 			   	showDefinitionInBrowser(secretWord);
 			}});
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "quit");
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "quit");
     }	
 
 	protected void showShortToastMessageInCenter(String message) {
@@ -123,29 +123,29 @@ public class AbstractWordGamesActivity extends FragmentActivity {
 
 	protected void showGetFriendWordDialog() {
 		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("friendword");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
 	    // Passing this activity means it must implement FriendSecretWordListener, or the dialog
 	    // factory throws.
-	    DialogFragment testFragment = FriendWordDialogFragment.newInstance(this);
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "friendword");
+	    DialogFragment dialogFragment = FriendWordDialogFragment.newInstance(this);
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "friendword");
 	}
 		   
 
 	public void showWinDialog(final GameResult gameResult) {
 		FragmentManager fragManager = getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("windialog");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
 	    // Here the definition page is opened before finishing, which is the reverse of the quit
 	    // dialog's order.
-	    DialogFragment testFragment = WinDialogFragment.newInstance(gameResult, new Runnable() {
+	    DialogFragment dialogFragment = WinDialogFragment.newInstance(gameResult, new Runnable() {
 			@Override
 			public void run() {
 		   		finish();
@@ -155,8 +155,8 @@ public class AbstractWordGamesActivity extends FragmentActivity {
 			   	showDefinitionInBrowser(gameResult.secretWord);
 			   	finish();
 			}});
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "windialog");
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "windialog");
     }	
 
 }

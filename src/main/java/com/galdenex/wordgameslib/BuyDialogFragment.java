@@ -33,14 +33,14 @@ public class BuyDialogFragment extends DialogFragment {
 	 */
 	public static void confirmBuy(FragmentActivity activity, String title, String message, int buyCost, Runnable listener) {
 		FragmentManager fragManager = activity.getSupportFragmentManager();
-		FragmentTransaction testFragTrans = fragManager.beginTransaction();
+		FragmentTransaction transaction = fragManager.beginTransaction();
 	    Fragment previousFragment = fragManager.findFragmentByTag("buy");
-	    if (previousFragment != null) testFragTrans.remove(previousFragment);
-	    testFragTrans.addToBackStack(null);
-		testFragTrans.commit();
-	    DialogFragment testFragment = newInstance(title, message, buyCost, listener);
-      	testFragment.setCancelable(false);
-	    testFragment.show(fragManager, "buy");
+	    if (previousFragment != null) transaction.remove(previousFragment);
+	    transaction.addToBackStack(null);
+		transaction.commit();
+	    DialogFragment dialogFragment = newInstance(title, message, buyCost, listener);
+      	dialogFragment.setCancelable(false);
+	    dialogFragment.show(fragManager, "buy");
 	}
 
 	public static BuyDialogFragment newInstance(String title, String message, int buyCost, Runnable buyListener) {

@@ -24,7 +24,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	/**
 	 * Key size in dp, scaled by screen density. At density 2.0 this gives 96 px per key height.
 	 */
-	static final int KEYSP = 48;
+	static final int KEY_SIZE_DP = 48;
 	private static final String LOGTAG = null;
 
 	/**
@@ -75,7 +75,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 			this.context = context;
 		    
 			float density = context.getResources().getDisplayMetrics().density;
-		    mDefaultWidth = mDefaultHeight = Math.round(GameKeyboard.KEYSP * density);
+		    mDefaultWidth = mDefaultHeight = Math.round(GameKeyboard.KEY_SIZE_DP * density);
 		    
 		    char keys[];
 		    
@@ -85,7 +85,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    // leaves 5 px unused.
 		    int keyWidth = (widthPixels - (mDefaultHorizontalGap * 10)) / 10;
 		    
-		    int name = 0;
+		    int column = 0;
 		    
 		    Row row = new Row(this);
 		    row.defaultHeight = mDefaultHeight;
@@ -93,9 +93,9 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    row.defaultHorizontalGap = mDefaultHorizontalGap;
 		    row.verticalGap = mDefaultVerticalGap;
 		    int y = 0;
-		    int x = mDefaultHorizontalGap + (name * keyWidth) + (name * mDefaultHorizontalGap);
+		    int x = mDefaultHorizontalGap + (column * keyWidth) + (column * mDefaultHorizontalGap);
 		    y = mDefaultVerticalGap + (0 * mDefaultHeight) + (0 * mDefaultVerticalGap);
-		    name = 0;
+		    column = 0;
 		    keys = new char[] { 'Q', 'W', 'E', 'R', 'T', 'Y', 'U', 'I', 'O', 'P' };
 		    Key key;
 		    for (char k : keys) {
@@ -126,10 +126,10 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	
 		    x = 0;
 		    y = 0;
-		    name = 0;
-		    x = mDefaultHorizontalGap + (name * keyWidth) + (name * mDefaultHorizontalGap);
+		    column = 0;
+		    x = mDefaultHorizontalGap + (column * keyWidth) + (column * mDefaultHorizontalGap);
 		    y = mDefaultVerticalGap + (1 * mDefaultHeight) + (1 * mDefaultVerticalGap);
-		    name = 0;
+		    column = 0;
 		    keys = new char[] { 'A', 'S', 'D', 'F', 'G', 'H', 'J', 'K', 'L' };
 		    for (char k : keys) {
 		    	key = new Key(row);
@@ -161,7 +161,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	    	key.icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.sym_keyboard_delete, null);
 	    	key.codes = new int[] { KEYCODE_DELETE };
 	    	
-		    name = 0;
+		    column = 0;
 		    keys = new char[] { 'Z', 'X', 'C', 'V', 'B', 'N', 'M' };
 		    // Row three is shifted right by one key. Its seven letters take slots 1 to 7.
 		    x = mDefaultHorizontalGap + (1 * keyWidth);
@@ -183,7 +183,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    }
 		    
 		    // Enter key
-		    enterkey = key = new Key(row);
+		    enterKey = key = new Key(row);
 	    	mKeys.add(key);
 	    	key.edgeFlags = EDGE_BOTTOM | EDGE_RIGHT;
 	    	key.x = (8 * keyWidth) + (8 * mDefaultHorizontalGap); 
@@ -270,7 +270,7 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	private Drawable enterKeyIcon;
 	private Drawable enterKeyFocusedIcon;
 
-	private Keyboard.Key enterkey = null;
+	private Keyboard.Key enterKey = null;
 
 	public GameKeyboard(Context context, AttributeSet attrs) {
 		// The context wrapper is built from the static inEditMode value at this moment.
@@ -393,8 +393,8 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	}
 	
 	public void setEnterKeyFocused(boolean focused) {
-		if (enterkey != null) {
-			enterkey.icon = focused ? enterKeyFocusedIcon : enterKeyIcon;
+		if (enterKey != null) {
+			enterKey.icon = focused ? enterKeyFocusedIcon : enterKeyIcon;
 			// The icon is swapped on the key directly, so the keys must be redrawn for the change
 			// to show.
 			invalidateAllKeys();

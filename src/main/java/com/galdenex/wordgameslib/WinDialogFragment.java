@@ -131,8 +131,8 @@ public class WinDialogFragment extends DialogFragment {
 
         // The dialog is dismissed before okListener runs. okListener must be non-null by the time
         // the button is tapped.
-        Button okButton = view.findViewById(R.id.okButton);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        Button button = view.findViewById(R.id.okButton);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -141,9 +141,9 @@ public class WinDialogFragment extends DialogFragment {
             }
         });
 
-        // The okButton variable is reused here for the definition button.
-        okButton = view.findViewById(R.id.definitionButton);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        // The button variable is reused here for the definition button.
+        button = view.findViewById(R.id.definitionButton);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

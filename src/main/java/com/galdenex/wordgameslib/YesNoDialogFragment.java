@@ -94,8 +94,8 @@ public class YesNoDialogFragment extends DialogFragment {
 
         // Yes dismisses first and then runs yesListener, which must be non-null. The variable is
         // reused for No, which only dismisses and calls nothing.
-        Button okButton = view.findViewById(R.id.yesButton);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        Button button = view.findViewById(R.id.yesButton);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -103,8 +103,8 @@ public class YesNoDialogFragment extends DialogFragment {
             }
         });
 
-        okButton = view.findViewById(R.id.noButton);
-        okButton.setOnClickListener(new View.OnClickListener() {
+        button = view.findViewById(R.id.noButton);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -18,7 +18,7 @@ public class GuessView implements GameKeyboardListener, WordSpookPreferenceNames
     /**
      * This is the letter representing an unguessed string
      */
-    private char BLANK = '0';
+    private static final char BLANK = '0';
 
     /**
      * The four letters we are managing

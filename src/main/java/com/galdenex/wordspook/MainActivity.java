@@ -98,9 +98,9 @@ public class MainActivity
         // After the game type, which picks the friend button's image.
         updatePlayerStatsUI();
         int resourceId = gameInProgress ? R.drawable.resume : R.drawable.play;
-        Drawable button2Image = ResourcesCompat.getDrawable(getResources(), resourceId, null);
-        ImageButton button2 = findViewById(R.id.buttonPlay);
-        button2.setImageDrawable(button2Image);
+        Drawable playImage = ResourcesCompat.getDrawable(getResources(), resourceId, null);
+        ImageButton playButton = findViewById(R.id.buttonPlay);
+        playButton.setImageDrawable(playImage);
 
         // Request all-time stats from server (NOTE: returned stats update ui via handleAllStats)
         WordSpookServerAPI.getInstance().getAllWordsStats();

@@ -36,7 +36,7 @@ class WordSpookServerAPI {
      * Copy-on-write sets let a listener add or remove listeners while a result is being fired.
      * Adding the same listener twice has no effect.
      */
-    private Set<SecretWordStatsListener> secretSecretWordStatsListeners = new CopyOnWriteArraySet<SecretWordStatsListener>();
+    private Set<SecretWordStatsListener> secretWordStatsListeners = new CopyOnWriteArraySet<SecretWordStatsListener>();
     private Set<AllStatsListener> allStatsListeners = new CopyOnWriteArraySet<AllStatsListener>();
 
     private WordSpookServerAPI() {
@@ -51,11 +51,11 @@ class WordSpookServerAPI {
     }
 
     void addSecretWordStatsListener(SecretWordStatsListener l) {
-        secretSecretWordStatsListeners.add(l);
+        secretWordStatsListeners.add(l);
     }
 
     void removeSecretWordStatsListener(SecretWordStatsListener l) {
-        secretSecretWordStatsListeners.remove(l);
+        secretWordStatsListeners.remove(l);
     }
 
     void getAllWordsStats() {
@@ -139,7 +139,7 @@ class WordSpookServerAPI {
      * Called from onPostExecute, so listeners run on the main thread.
      */
     private void fireSecretWordStatsResult(int totalGames, int totalGuesses) {
-        for (SecretWordStatsListener l : secretSecretWordStatsListeners) {
+        for (SecretWordStatsListener l : secretWordStatsListeners) {
             l.handleSecretWordStats(totalGames, totalGuesses);
         }
     }
