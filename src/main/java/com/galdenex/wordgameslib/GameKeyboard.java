@@ -92,10 +92,8 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    row.defaultWidth = keyWidth;
 		    row.defaultHorizontalGap = mDefaultHorizontalGap;
 		    row.verticalGap = mDefaultVerticalGap;
-		    int y = 0;
 		    int x = mDefaultHorizontalGap + (column * keyWidth) + (column * mDefaultHorizontalGap);
-		    y = mDefaultVerticalGap + (0 * mDefaultHeight) + (0 * mDefaultVerticalGap);
-		    column = 0;
+		    int y = mDefaultVerticalGap + (0 * mDefaultHeight) + (0 * mDefaultVerticalGap);
 		    keys = new char[] { 'Q', 'W', 'E', 'R', 'T', 'Y', 'U', 'I', 'O', 'P' };
 		    Key key;
 		    for (char k : keys) {
@@ -124,12 +122,8 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 		    row.defaultHorizontalGap = mDefaultHorizontalGap;
 		    row.verticalGap = mDefaultVerticalGap;
 	
-		    x = 0;
-		    y = 0;
-		    column = 0;
 		    x = mDefaultHorizontalGap + (column * keyWidth) + (column * mDefaultHorizontalGap);
 		    y = mDefaultVerticalGap + (1 * mDefaultHeight) + (1 * mDefaultVerticalGap);
-		    column = 0;
 		    keys = new char[] { 'A', 'S', 'D', 'F', 'G', 'H', 'J', 'K', 'L' };
 		    for (char k : keys) {
 		    	key = new Key(row);
@@ -161,7 +155,6 @@ public class GameKeyboard extends KeyboardView implements KeyboardView.OnKeyboar
 	    	key.icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.sym_keyboard_delete, null);
 	    	key.codes = new int[] { KEYCODE_DELETE };
 	    	
-		    column = 0;
 		    keys = new char[] { 'Z', 'X', 'C', 'V', 'B', 'N', 'M' };
 		    // Row three is shifted right by one key. Its seven letters take slots 1 to 7.
 		    x = mDefaultHorizontalGap + (1 * keyWidth);

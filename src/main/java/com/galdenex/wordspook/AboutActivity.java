@@ -192,7 +192,7 @@ public class AboutActivity extends FragmentActivity
 		Log.e(LOGTAG, "Google API exception: " + errorString);
 
 		// The OK button has a null listener, so tapping it just closes the dialog.
-		AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(errorString)
+		new AlertDialog.Builder(this).setMessage(errorString)
 				.setNeutralButton(android.R.string.ok, null)
 				.show();
 

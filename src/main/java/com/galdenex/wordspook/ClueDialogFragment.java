@@ -51,7 +51,6 @@ public class ClueDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.clue_dialog, container, false);
         final ListView listView = view.findViewById(R.id.clueList);
 
-        activity.getClueChoices();
         // getView reads activity.getClueChoices() by position, so rows stay correct only while
         // that list matches the one given here.
         clueListAdapter = new ClueListAdapter(activity, R.id.clueList, activity.getClueChoices());

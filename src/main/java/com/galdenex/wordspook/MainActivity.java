@@ -121,12 +121,11 @@ public class MainActivity
     }
 
     private void confirmUnlockFriendMode() {
-        final MainActivity me = this;
         PlayerStats playerStats = PlayerStats.getInstance(this);
         // Check to see if player can afford to unlock friend mode...
         if (playerStats.getNumCoins() < PlayerStats.COST_FRIEND) {
             BuyDialogFragment.confirmBuy(
-                    me,
+                    this,
                     "Unlock Friend Mode?",
                     "This feature allows you to choose a secret word for your friend to guess!",
                     PlayerStats.COST_FRIEND,
@@ -135,7 +134,7 @@ public class MainActivity
         }
         else {
             BuyDialogFragment.confirmBuy(
-                    me,
+                    this,
                     "Unlock Friend Mode?",
                     "This feature allows you to choose a secret word for your friend to guess!",
                     PlayerStats.COST_FRIEND,
@@ -234,8 +233,7 @@ public class MainActivity
         // Reached only from the Runnable passed to confirmBuy(), after the player has enough coins
         // and confirms.
         playerStats.unlockFriendMode(this);
-        final int resourceId = R.drawable.friend;
-        Drawable friendImage = ResourcesCompat.getDrawable(getResources(), resourceId, null);
+        Drawable friendImage = ResourcesCompat.getDrawable(getResources(), R.drawable.friend, null);
         ImageButton friendButton = findViewById(R.id.btn_friend);
         friendButton.setImageDrawable(friendImage);
     }
@@ -268,8 +266,7 @@ public class MainActivity
         ImageView rankImage = findViewById(R.id.mainRankImage);
         Drawable rankDrawable = ResourcesCompat.getDrawable(getResources(), playerRank.getImageId(), null);
         rankImage.setImageDrawable(rankDrawable);
-        final int RANK_STRING_ID = R.id.rankNameText;
-        TextView rankText = findViewById(RANK_STRING_ID);
+        TextView rankText = findViewById(R.id.rankNameText);
         rankText.setText(playerRank.getName());
         TextView statsLine2 = findViewById(R.id.mainStatsYouGames);
         statsLine2.setText(String.valueOf(playerStats.getNumGames()));

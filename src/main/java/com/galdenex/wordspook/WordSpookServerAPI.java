@@ -122,8 +122,7 @@ class WordSpookServerAPI {
                 is.close();
                 String result = new String(baos.toByteArray());
                 try {
-                    JSONObject resultJSON = new JSONObject(result);
-                    return resultJSON;
+                    return new JSONObject(result);
                 } catch (JSONException e) {
                     Logger.d(LOGTAG, "JSON exception: '" + result + "'", e);
                     return null;
@@ -191,8 +190,7 @@ class WordSpookServerAPI {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject result = serverApi.send(ACTION_GET_WORD_STATS, "sw", params[0]);
-            return result;
+            return serverApi.send(ACTION_GET_WORD_STATS, "sw", params[0]);
         }
 
         @Override
@@ -232,8 +230,7 @@ class WordSpookServerAPI {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            JSONObject result = serverApi.send(ACTION_GET_ALL_WORDS_STATS);
-            return result;
+            return serverApi.send(ACTION_GET_ALL_WORDS_STATS);
         }
 
         @Override
